@@ -1,0 +1,98 @@
+package com.brilerex.nuevopactola;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Saves MainActivity's download series maps and keys as JSON in the mosaicCincyPrefs preferences,
+ * then stops itself.
+ */
+public class DownloadSermonService extends Service {
+
+	public DownloadSermonService() {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (Build.VERSION.SDK_INT >= 11){
+			// The "NOTHING" argument is ignored by doInBackground.
+			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "NOTHING");
+		}
+		else{
+			new DoBackgroundTask().execute("NOTHING");
+		}
+
+		return START_STICKY;
+	}
+
+	public void onDestroy() {
+		super.onDestroy();      
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+
+	private class DoBackgroundTask extends AsyncTask<String, Void, String> {
+
+		@SuppressLint("CommitPrefEdits")
+		@Override
+		protected String doInBackground( String... url)
+		{
+
+			Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
+			// The static collections are serialized on a background thread while MainActivity may
+			// still change them.
+			String jsonBits = gson.toJson(MainActivity.downloadSeriesBitmapArray, HashMap.class);
+			String jsonKeys = gson.toJson(MainActivity.downloadSeriesKeys, ArrayList.class);
+
+			Log.v("Step One", "GSON 3: " + jsonBits.length());
+
+			SharedPreferences sharedPrefMemeStuff = getBaseContext().getSharedPreferences(
+		            "mosaicCincyPrefs", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPrefMemeStuff.edit();
+
+
+			
+			editor.putString("downloadSeriesBitmapArray", jsonBits);
+			editor.putString("downloadSeriesKeys", jsonKeys);
+			// commit() writes synchronously, which is allowed here because this runs off the main
+			// thread. Both keys are written in one commit, so they are saved together.
+			editor.commit();
+			
+			return "nope";
+		}
+
+		protected void onPostExecute(String gotSomething)
+		{
+			try
+			{
+				
+				Log.v("Saved","Number of saved downloads: " + MainActivity.downloadSeriesBitmapArray.size());
+
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			stopSelf();
+		}
+
+	}
+
+}
