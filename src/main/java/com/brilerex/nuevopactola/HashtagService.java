@@ -112,7 +112,7 @@ public class HashtagService extends Service {
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = null;
                 xpp = factory.newPullParser();
-                xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+                xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
                 int eventType = xpp.getEventType();
                 boolean insideItem = false;
 

@@ -35,6 +35,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -1260,6 +1261,93 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
     public void backIntercepted() {
         Button pressedButton = (Button) getActivity().findViewById(R.id.backToSeriesButton);
         pressedButton.performClick();
+    }
+
+    /**
+     * Shows the chosen series in place of the series list: MainActivity.currentSeriesBitmap on
+     * top, the player, and the series' sermons, a tap on one loading it into the player.
+     */
+    public void showSeries() {
+        final View seriesList = getActivity().findViewById(R.id.addToScrollActualMedia);
+        final View seriesView = getActivity().findViewById(R.id.seriesView);
+        ((ImageView) getActivity().findViewById(R.id.seriesImage)).setImageBitmap(MainActivity.currentSeriesBitmap);
+
+        title = (TextView) getActivity().findViewById(R.id.title);
+        currentTime = (TextView) getActivity().findViewById(R.id.currentTime);
+        endTime = (TextView) getActivity().findViewById(R.id.endTime);
+        timeline = (ProgressBar) getActivity().findViewById(R.id.timeline);
+        slider = (ImageView) getActivity().findViewById(R.id.slider);
+        playPauseButton = (ImageView) getActivity().findViewById(R.id.playPauseButton);
+        playButton = (ImageView) getActivity().findViewById(R.id.playButton);
+        pauseButton = (ImageView) getActivity().findViewById(R.id.pauseButton);
+        rewindButton = (ImageView) getActivity().findViewById(R.id.rewindButton);
+        fastForwardButton = (ImageView) getActivity().findViewById(R.id.fastForwardButton);
+        preppingPodcastSpinner = (ProgressBar) getActivity().findViewById(R.id.preppingPodcastSpinner);
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                playPressed();
+            }
+        });
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                pausePressed();
+            }
+        });
+        // Holding rewind or fast-forward seeks in growing steps until released
+        rewindButton.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && mediaPlayer != null && !preparing) {
+                    rewindIterations = 0;
+                    rewindPressed = true;
+                    rewindButton.post(rewinding);
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    rewindPressed = false;
+                }
+                return true;
+            }
+        });
+        fastForwardButton.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && mediaPlayer != null && !preparing) {
+                    fastForwardIterations = 0;
+                    fastForwardPressed = true;
+                    fastForwardButton.post(fastForwarding);
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    fastForwardPressed = false;
+                }
+                return true;
+            }
+        });
+        if (!timerCreated) {
+            timerCreated = true;
+            timeline.post(onEverySecond);
+        }
+
+        final List<Integer> sermons = new ArrayList<Integer>();
+        for (int i = 0; i < PodcastService.series.size(); i++) {
+            if (PodcastService.series.get(i).equals(MainActivity.chosenSeries)) {
+                sermons.add(i);
+            }
+        }
+        final MediaArrayAdapter adapter = new MediaArrayAdapter(getActivity(), sermons);
+        ListView sermonList = (ListView) getActivity().findViewById(R.id.sermonList);
+        sermonList.setAdapter(adapter);
+        sermonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                confirmToSwitch(sermons.get(position), adapter);
+                mediaPlayer.setOnBufferingUpdateListener(MediaFragment.this);
+            }
+        });
+
+        getActivity().findViewById(R.id.backToSeriesButton).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                seriesView.setVisibility(View.GONE);
+                seriesList.setVisibility(View.VISIBLE);
+            }
+        });
+        seriesList.setVisibility(View.GONE);
+        seriesView.setVisibility(View.VISIBLE);
     }
 
     public Bitmap scaleBitmap(Bitmap b) {

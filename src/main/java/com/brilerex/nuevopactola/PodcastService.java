@@ -239,7 +239,7 @@ public class PodcastService extends Service {
 	                    feedConnection.setRequestMethod("GET");
 	                    feedConnection.connect();
 	                    
-	                    xpp.setInput(feedConnection.getInputStream(), "UTF_8");
+	                    xpp.setInput(feedConnection.getInputStream(), "UTF-8");
 	             }
 	             
 	             catch (IOException e1)

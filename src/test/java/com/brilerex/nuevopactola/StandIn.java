@@ -1,0 +1,48 @@
+package com.brilerex.nuevopactola;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+
+/**
+ * The tests' access to the stand-in web server and to the services' background work.
+ */
+class StandIn {
+
+    static void serve() throws Exception {
+        StandInServer.start();
+    }
+
+    /** Serves the data folder under src/test/resources/data/NAME instead of stubs/data. */
+    static void serveTestData(String name) {
+        System.setProperty("standin.data", new java.io.File("src/test/resources/data/" + name).getAbsolutePath());
+    }
+
+    static void serveSampleData() {
+        System.setProperty("standin.data", new java.io.File(System.getProperty("standin.dir"), "data").getAbsolutePath());
+    }
+
+    /** Starts the service as Android does. */
+    static <T extends Service> T start(Class<T> service) {
+        return Robolectric.buildService(service).create().startCommand(0, 1).get();
+    }
+
+    /** Lets the background tasks and the main looper run until done holds, for 20 s at most. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
