@@ -35,8 +35,7 @@ public class MediaSeriesTest {
         StandIn.serve();
         StandIn.serveSampleData();
         StandIn.start(PodcastService.class);
-        StandIn.waitFor(() -> PodcastService.gotAllSermonInfo && MainActivity.seriesBitmapArray.size() == 2
-                && PodcastService.titles.size() == 3);
+        StandIn.waitFor(() -> !StandIn.sent("RSS_RETRIEVED").isEmpty());
         for (Object sermon : PodcastService.links) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sermon.toString()), new ShadowMediaPlayer.MediaInfo(120000, 0));
         }

@@ -63,4 +63,15 @@ class StandIn {
         }
         return texts;
     }
+
+    /** The broadcasts of this action sent since the test began. */
+    static List<android.content.Intent> sent(String action) {
+        List<android.content.Intent> sent = new ArrayList<android.content.Intent>();
+        for (android.content.Intent intent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                sent.add(intent);
+            }
+        }
+        return sent;
+    }
 }
