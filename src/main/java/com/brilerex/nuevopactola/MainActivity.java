@@ -53,6 +53,8 @@ public class MainActivity extends FragmentActivity {
 	public static String notificationLinkString;
 
 	static final int HOME = 0, CALENDAR = 1, MEDIA = 2, BLOG = 3, INFO = 4, NOTIFICATIONS = 5;
+	static final Class[] SCREENS = {HomeFragment.class, CalendarFragment.class, MediaFragment.class, BlogFragment.class,
+			InfoFragment.class, NotificationsFragment.class};
 
 	int screen;
 	Fragment shown;
@@ -185,10 +187,8 @@ public class MainActivity extends FragmentActivity {
 		if (shown instanceof MediaFragment) {
 			((MediaFragment) shown).destroyMediaPlayer();
 		}
-		Fragment[] screens = {new HomeFragment(), new CalendarFragment(), new MediaFragment(), new BlogFragment(),
-				new InfoFragment(), new NotificationsFragment()};
 		screen = index;
-		shown = screens[index];
+		shown = Fragment.instantiate(this, SCREENS[index].getName());
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, shown).commit();
 		getSupportFragmentManager().executePendingTransactions();
 	}
