@@ -161,12 +161,10 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		if ((shown instanceof MediaFragment && seriesOpen()) || shown instanceof NotificationsFragment) {
-			if (shown instanceof MediaFragment) {
-				((MediaFragment) shown).backIntercepted();
-			} else {
-				((NotificationsFragment) shown).backIntercepted();
-			}
+		if (shown instanceof MediaFragment && seriesOpen()) {
+			((MediaFragment) shown).backIntercepted();
+		} else if (shown instanceof NotificationsFragment) {
+			((NotificationsFragment) shown).backIntercepted();
 		} else if (screen != HOME) {
 			show(HOME);
 		} else {
