@@ -34,7 +34,6 @@ public class MainActivityTest {
     @Before
     public void startApp() throws Exception {
         StandIn.serve();
-        StandIn.serveSampleData();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

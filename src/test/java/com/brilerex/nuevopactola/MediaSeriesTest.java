@@ -33,7 +33,6 @@ public class MediaSeriesTest {
     @Before
     public void openFirstSeries() throws Exception {
         StandIn.serve();
-        StandIn.serveSampleData();
         StandIn.start(PodcastService.class);
         StandIn.waitFor(() -> !StandIn.sent("RSS_RETRIEVED").isEmpty());
         for (Object sermon : PodcastService.links) {

@@ -32,7 +32,6 @@ public class ServicesTest {
     @Before
     public void serve() throws Exception {
         StandIn.serve();
-        StandIn.serveSampleData();
     }
 
     @After

@@ -30,6 +30,7 @@ class StandIn {
         System.setProperty("standin.data", new java.io.File("src/test/resources/data/" + name).getAbsolutePath());
     }
 
+    /** Back to stubs/data, which the server serves from its start. */
     static void serveSampleData() {
         System.setProperty("standin.data", new java.io.File(System.getProperty("standin.dir"), "data").getAbsolutePath());
     }
