@@ -1255,38 +1255,38 @@ RelativeLayout.LayoutParams.WRAP_CONTENT);
 			}
 			nextLayout.setMargins((int)(10*logoScale), 0, 0, 0);
 		
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Mon"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("lun."))
 			{
 				nextIcon.setImageBitmap(monday);
 			}
 			else
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Tue"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("mar."))
 				{
 				nextIcon.setImageBitmap(tuesday);
 				}
 			else
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Wed"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("mi\u00e9."))
 				{
 				nextIcon.setImageBitmap(wednesday);
 				nextLayout.setMargins((int)(10*logoScale), (int)(10*logoScale), 0, 0);
 				}	
 			else
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Thu"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("jue."))
 					{
 					nextIcon.setImageBitmap(thursday);
 					}
 			else
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Fri"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("vie."))
 						{
 						nextIcon.setImageBitmap(friday);
 						}
 			else
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Sat"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("s\u00e1b."))
 							{
 							nextIcon.setImageBitmap(saturday);
 							}
 			else
-			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("Sun"))
+			if(CalendarService.calendarArray.get(g).get("DayOfWeek").equals("dom."))
 								{
 								nextIcon.setImageBitmap(sunday);
 								}	
@@ -2134,9 +2134,8 @@ RelativeLayout.LayoutParams.WRAP_CONTENT);
 	float oldScroll = 0.0f;
 	/**
 	 * This builds the list from CalendarService.calendarArray after a load, with the same layout
-	 * as onActivityCreated. The differences are: English day names, no grey rule under the banner,
-	 * the dialog's extra action coming from "extra"/"extraName", and RSVP opening without a
-	 * chooser.
+	 * as onActivityCreated. The differences are: no grey rule under the banner, one extra action in
+	 * the dialog, and RSVP opening without a chooser.
 	 */
 	float scrollPosition = 0.0f;
 

@@ -333,6 +333,15 @@ public class CalendarService extends Service {
 				   // display.
 				   map.put("details", Html.fromHtml(description).toString());
 				   map.put("location", "N/A");
+				   // The list rebuilt after a load offers one extra action: the link, else the e-mail.
+				   if(map.containsKey("event email")){
+				   map.put("extra", map.get("event email"));
+				   map.put("extraName", "Email");
+				   }
+				   if(map.containsKey("event url")){
+				   map.put("extra", map.get("event url"));
+				   map.put("extraName", map.get("RSVP").equals("YES") ? "RSVP" : "Sitio Web");
+				   }
 
 				calendarArray.add(map);
 

@@ -180,7 +180,8 @@ public class HashtagService extends Service {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // Stops only this service. Image downloading is started by HashtagImageService.
+            // The links are filled now, so HashtagImageService downloads their images.
+            startService(new Intent(HashtagService.this, HashtagImageService.class));
             stopSelf();
         }
     }

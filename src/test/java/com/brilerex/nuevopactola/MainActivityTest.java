@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,6 +111,46 @@ public class MainActivityTest {
         assertTrue(texts.indexOf("Día de oración") < texts.indexOf("Noche de jóvenes"));
         assertTrue(texts.indexOf("Noche de jóvenes") < texts.indexOf("Campamento familiar"));
         assertFalse(texts.contains("Retiro pasado"));
+    }
+
+    @Test
+    public void refreshedCalendarShowsWeekdayIconsAndEachEventsAction() throws Exception {
+        click(201);
+        StandIn.start(CalendarService.class);
+        View list = activity.findViewById(R.id.addToScrollActualMedia);
+        StandIn.waitFor(() -> StandIn.texts(list).contains("Campamento familiar"));
+        // the weekday as CalendarService's comment gives it; this machine's locale data has no dot
+        List<HashMap<String, String>> events = CalendarService.calendarArray;
+        for (HashMap<String, String> event : events) {
+            event.put("DayOfWeek", "mar.");
+        }
+        send("CALENDAR_RETRIEVED");
+        assertTrue(((ImageView) list.findViewById(400)).getDrawable() instanceof BitmapDrawable);
+
+        String[] titles = {"Noche de jóvenes", "Campamento familiar", "Día de oración"};
+        String[] buttons = {"Email", "RSVP", null};
+        for (int i = 0; i < titles.length; i++) {
+            int g = 0;
+            while (!events.get(g).get("title").equals(titles[i])) {
+                g++;
+            }
+            list.findViewWithTag(350 + g).performClick();
+            Button extra = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(buttons[i] == null ? View.GONE : View.VISIBLE, extra.getVisibility());
+            if (buttons[i] != null) {
+                assertEquals(buttons[i], extra.getText().toString());
+                extra.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        // the latest start comes first
+        Intent rsvp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rsvp.getAction());
+        assertEquals("http://www.iglesia-ejemplo.example/campamento", rsvp.getData().toString());
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("jovenes@iglesia-ejemplo.example", mail.getData().getSchemeSpecificPart());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

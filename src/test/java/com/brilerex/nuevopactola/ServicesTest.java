@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -142,7 +143,9 @@ public class ServicesTest {
         Object placeholder = HashtagService.bitmaps.get(0);
         assertSame(placeholder, HashtagService.bitmaps.get(1));
 
-        StandIn.start(HashtagImageService.class);
+        Intent images = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(HashtagImageService.class.getName(), images.getComponent().getClassName());
+        Robolectric.buildService(HashtagImageService.class, images).create().startCommand(0, 1);
         StandIn.waitFor(() -> StandIn.sent("GOT_STICKER_IMAGE").size() == 2);
 
         assertEquals(List.of("YES", "YES"), HashtagService.loadedSticker);
