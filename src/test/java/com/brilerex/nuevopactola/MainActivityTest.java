@@ -101,7 +101,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void calendarRetrievedShowsTheUpcomingEvents() throws Exception {
+    public void calendarRetrievedShowsTheUpcomingEventsWithTheirIconsAndActions() throws Exception {
         click(201);
         StandIn.start(CalendarService.class);
         View list = activity.findViewById(R.id.addToScrollActualMedia);
@@ -111,14 +111,7 @@ public class MainActivityTest {
         assertTrue(texts.indexOf("Día de oración") < texts.indexOf("Noche de jóvenes"));
         assertTrue(texts.indexOf("Noche de jóvenes") < texts.indexOf("Campamento familiar"));
         assertFalse(texts.contains("Retiro pasado"));
-    }
 
-    @Test
-    public void refreshedCalendarShowsWeekdayIconsAndEachEventsAction() throws Exception {
-        click(201);
-        StandIn.start(CalendarService.class);
-        View list = activity.findViewById(R.id.addToScrollActualMedia);
-        StandIn.waitFor(() -> StandIn.texts(list).contains("Campamento familiar"));
         // the weekday as CalendarService's comment gives it; this machine's locale data has no dot
         List<HashMap<String, String>> events = CalendarService.calendarArray;
         for (HashMap<String, String> event : events) {
