@@ -63,6 +63,8 @@ public class ServicesTest {
         assertEquals("c@z.com", timed.get("event email"));
         assertEquals("http://two.example/b", timed.get("event url"));
         assertEquals("NO", timed.get("RSVP"));
+        assertEquals("http://two.example/b", timed.get("extra"));
+        assertEquals("Sitio Web", timed.get("extraName"));
 
         HashMap<String, String> allDay = events.get(1);
         assertEquals("10", allDay.get("day"));
