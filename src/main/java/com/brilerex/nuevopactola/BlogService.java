@@ -75,7 +75,7 @@ public class BlogService extends Service {
 							newLinks.set(last, xpp.nextText().trim());
 						} else if (xpp.getName().equalsIgnoreCase("pubDate")) {
 							// Same format as PodcastService's dates: MMMM dd yyyy, in Spanish
-							SimpleDateFormat df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+							SimpleDateFormat df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.ENGLISH);
 							SimpleDateFormat df2 = new SimpleDateFormat("MMMM dd yyyy", new Locale("es", "ES"));
 							newDates.set(last, WordUtils.capitalize(df2.format(df1.parse(xpp.nextText()))));
 						}

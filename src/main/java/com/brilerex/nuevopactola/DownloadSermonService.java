@@ -50,16 +50,19 @@ public class DownloadSermonService extends Service {
 
 	private class DoBackgroundTask extends AsyncTask<String, Void, String> {
 
+		// Copied when the task is made on the main thread, where MainActivity changes the downloads,
+		// so the background thread serializes collections that nothing changes meanwhile.
+		HashMap downloadSeriesBitmapArray = new HashMap(MainActivity.downloadSeriesBitmapArray);
+		ArrayList downloadSeriesKeys = new ArrayList(MainActivity.downloadSeriesKeys);
+
 		@SuppressLint("CommitPrefEdits")
 		@Override
 		protected String doInBackground( String... url)
 		{
 
 			Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
-			// The static collections are serialized on a background thread while MainActivity may
-			// still change them.
-			String jsonBits = gson.toJson(MainActivity.downloadSeriesBitmapArray, HashMap.class);
-			String jsonKeys = gson.toJson(MainActivity.downloadSeriesKeys, ArrayList.class);
+			String jsonBits = gson.toJson(downloadSeriesBitmapArray, HashMap.class);
+			String jsonKeys = gson.toJson(downloadSeriesKeys, ArrayList.class);
 
 			Log.v("Step One", "GSON 3: " + jsonBits.length());
 

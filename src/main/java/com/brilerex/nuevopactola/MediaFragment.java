@@ -621,8 +621,9 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                 // width and by the timeline's left edge. For example, 30000 ms of 120000 ms on a
                 // 400 px timeline at left 10, with a 20 px slider, gives 30000*400/120000 = 100,
                 // then 100 - 10 + 10 = 100. The multiply comes before the divide, so integer
-                // division does not truncate the fraction to 0.
-                rlParams.leftMargin = (mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
+                // division does not truncate the fraction to 0, and in long, so a long track on a
+                // wide timeline does not overflow.
+                rlParams.leftMargin = (int) ((long) mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
                 rlParams.topMargin = (int) heightLev;
 
                 slider.setLayoutParams(rlParams);
@@ -677,7 +678,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                     timelineWidth = timeline.getWidth();
 
 
-                    rlParams.leftMargin = (mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
+                    rlParams.leftMargin = (int) ((long) mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
 
                     slider.setLayoutParams(rlParams);
                     // Rescheduled only after a successful in-range jump.
@@ -697,7 +698,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                     timelineWidth = timeline.getWidth();
 
 
-                    rlParams.leftMargin = (mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
+                    rlParams.leftMargin = (int) ((long) mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
 
                     slider.setLayoutParams(rlParams);
                 }
@@ -742,7 +743,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                     timelineWidth = timeline.getWidth();
 
 
-                    rlParams.leftMargin = (mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
+                    rlParams.leftMargin = (int) ((long) mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
 
                     slider.setLayoutParams(rlParams);
                     rewindButton.postDelayed(rewinding, 200);
@@ -761,7 +762,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                     timelineWidth = timeline.getWidth();
 
 
-                    rlParams.leftMargin = (mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
+                    rlParams.leftMargin = (int) ((long) mediaPlayer.getCurrentPosition() * timelineWidth / mediaPlayer.getDuration()) - (slider.getWidth() / 2) + timeline.getLeft();//width*percent-sliderWidth/2
 
                     slider.setLayoutParams(rlParams);
                 }

@@ -229,9 +229,10 @@ public class PodcastService extends Service {
 	             factory.setNamespaceAware(false);
 	             XmlPullParser xpp = factory.newPullParser();
 	
+	             HttpURLConnection feedConnection = null;
 	             try
 	             {
-	                   HttpURLConnection feedConnection = (HttpURLConnection) feedUrl.openConnection();
+	                   feedConnection = (HttpURLConnection) feedUrl.openConnection();
 	                    // Five-second connect and read timeouts keep a stalled feed from holding
 	                    // the background thread indefinitely.
 	                    feedConnection.setConnectTimeout(5000);
@@ -260,14 +261,15 @@ public class PodcastService extends Service {
 	                                 	{
 	                                 		new DoBackgroundTask().execute("https://podcasts.example/feeds/sermons.xml");
 	                                 	}
+	                                 // The retry task broadcasts and stops the service when it ends.
+	                                 return null;
 	                          }
 	                          else
 	                          {
 	                                 Log.v("Failed Retrieval Altogether", "We timed out 5 times for feed retrieval and gave up!");
+	                                 MainActivity.failedToGetPodcasts = true;
 	                          }
 	                          
-	                          // This failed task still reaches onPostExecute, which broadcasts and
-	                          // calls stopSelf while the retry task may be running.
 	                          return "nothing";
 	             }
 	             
@@ -362,7 +364,7 @@ public class PodcastService extends Service {
                                        try //retrieve date 
                                         {
                                               //Save and process date into correct format (MMMM dd yyyy, Spanish)
-                                              df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+                                              df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.ENGLISH);
                                               Locale myLocale = new Locale("es", "ES");
                                               df2 = new SimpleDateFormat("MMMM dd yyyy", myLocale);
                                               dates.add(WordUtils.capitalize(df2.format(df1.parse(xpp.nextText())))); //Alter string to process format set above
@@ -473,6 +475,10 @@ public class PodcastService extends Service {
 		                                     }
 		                              }
 		                            //Check for those values that might not have been retrieved and add them
+		        					if (titles.size() < series.size())
+		        					{
+		        						titles.add("N/A");
+		        					}
 		        					if (descriptions.size() < titles.size())
 		        					{
 		        						descriptions.add("N/A");
@@ -522,6 +528,7 @@ public class PodcastService extends Service {
 	                   
 	                   eventType = xpp.next();
 	             }
+	             feedConnection.disconnect();
 	        }
 	        catch (MalformedURLException e)
 	        {
@@ -554,6 +561,9 @@ public class PodcastService extends Service {
 		
 		@Override
 		protected void onPostExecute(String res) {
+			if (res == null) {
+				return;
+			}
 
 	            	   //broadcast new sermon availability
 		           	try
@@ -621,6 +631,7 @@ public class PodcastService extends Service {
 		     try {
 		    InputStream in = (InputStream) new URL(URL).getContent();
 		    toAdd = BitmapFactory.decodeStream(in);
+		    in.close();
 		    Log.v("Got Here 2", "Got Here 2");
 		     }
 		     catch (Exception e) { 
@@ -661,7 +672,6 @@ public class PodcastService extends Service {
 		     Log.v("Got to end of retrieval", "For url: " + URL);
 		     
 		     podcastPicCountdown--; //one less picture is needed
-		     gotAllSermonInfo = true;
 		     
 		    Intent intent = new Intent();
 		    intent.setAction("GOT_NEW_RSS_IMAGE");

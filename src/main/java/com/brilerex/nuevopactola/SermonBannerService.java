@@ -93,6 +93,7 @@ public class SermonBannerService extends Service {
 		Log.v("NEW URL", "NEWA URLA!: " + URL);
         Bitmap bmp = null;
         InputStream in = null;
+        HttpClient httpclient = null;
         try {
             HttpGet httpRequest = null;
 
@@ -106,7 +107,7 @@ public class SermonBannerService extends Service {
             // in milliseconds which is the timeout for waiting for data.
             int timeoutSocket = 5000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
 
             HttpEntity entity = httpclient.execute(httpRequest).getEntity();
             // Buffers the whole body in memory before decoding the image.
@@ -138,6 +139,11 @@ public class SermonBannerService extends Service {
     	 // Non-IO errors fall through with bmp still null, so the null check below handles their
     	 // retry.
     	 Log.v("Other Exception type for photos", "Catch?");
+    }
+      finally {
+    	 if (httpclient != null) {
+    		 httpclient.getConnectionManager().shutdown();
+    	 }
     }
       
       //a null bitmap fails here and triggers a retry

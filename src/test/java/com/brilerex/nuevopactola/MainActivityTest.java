@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -161,6 +162,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rES")
     public void blogRetrievedShowsThePostsAndATapOpensOne() throws Exception {
         activity.show(MainActivity.BLOG);
         StandIn.start(BlogService.class);

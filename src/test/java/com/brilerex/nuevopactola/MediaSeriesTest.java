@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaSeriesTest {
@@ -36,7 +39,7 @@ public class MediaSeriesTest {
         StandIn.start(PodcastService.class);
         StandIn.waitFor(() -> !StandIn.sent("RSS_RETRIEVED").isEmpty());
         for (Object sermon : PodcastService.links) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sermon.toString()), new ShadowMediaPlayer.MediaInfo(120000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sermon.toString()), new ShadowMediaPlayer.MediaInfo(3 * 3600000, 0));
         }
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,17 +83,26 @@ public class MediaSeriesTest {
         assertEquals(DataSource.toDataSource("https://podcasts.example/audio/la-fe-que-obra.mp3"), shadowOf(media.mediaPlayer).getDataSource());
         assertEquals("La fe que obra", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertFalse(media.preparing);
-        assertEquals("-00:02:00", ((TextView) activity.findViewById(R.id.endTime)).getText().toString());
+        assertEquals("-03:00:00", ((TextView) activity.findViewById(R.id.endTime)).getText().toString());
 
         activity.findViewById(R.id.playButton).performClick();
         assertTrue(media.mediaPlayer.isPlaying());
-        media.onBufferingUpdate(media.mediaPlayer, 100);
+        // the player reports its buffer to the listener the tap registered
+        MediaPlayer.OnBufferingUpdateListener buffered = ReflectionHelpers.getField(media.mediaPlayer, "mOnBufferingUpdateListener");
+        buffered.onBufferingUpdate(media.mediaPlayer, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("00:00:03", ((TextView) activity.findViewById(R.id.currentTime)).getText().toString());
-        assertEquals("-00:01:57", ((TextView) activity.findViewById(R.id.endTime)).getText().toString());
+        assertEquals("-02:59:57", ((TextView) activity.findViewById(R.id.endTime)).getText().toString());
 
         activity.findViewById(R.id.pauseButton).performClick();
         assertFalse(media.mediaPlayer.isPlaying());
+        // five sixths into the track, the slider stands five sixths along the timeline
+        media.mediaPlayer.seekTo(9000000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        View timeline = activity.findViewById(R.id.timeline);
+        View slider = activity.findViewById(R.id.slider);
+        assertEquals(timeline.getWidth() * 5 / 6 - slider.getWidth() / 2 + timeline.getLeft(),
+                ((RelativeLayout.LayoutParams) slider.getLayoutParams()).leftMargin);
     }
 
     @Test

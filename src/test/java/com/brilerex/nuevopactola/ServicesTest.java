@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -84,6 +85,7 @@ public class ServicesTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rES")
     public void podcastFeedFollowsTheParsingRules() throws Exception {
         StandIn.serveTestData("rules");
         StandIn.start(PodcastService.class);
@@ -114,10 +116,19 @@ public class ServicesTest {
     }
 
     @Test
-    public void anEmptyPodcastFeedIsAFailure() throws Exception {
+    public void aMissingOrEmptyPodcastFeedIsAFailure() throws Exception {
+        // after a run that got the feed, the feed is not found at each try
+        MainActivity.failedToGetPodcasts = false;
+        StandIn.serveTestData("none");
+        PodcastService missing = StandIn.start(PodcastService.class);
+        StandIn.waitFor(() -> !StandIn.sent("RSS_RETRIEVED").isEmpty());
+
+        assertTrue(MainActivity.failedToGetPodcasts);
+        assertTrue(shadowOf(missing).isStoppedBySelf());
+
         StandIn.serveTestData("empty");
         StandIn.start(PodcastService.class);
-        StandIn.waitFor(() -> !StandIn.sent("RSS_RETRIEVED").isEmpty());
+        StandIn.waitFor(() -> StandIn.sent("RSS_RETRIEVED").size() == 2);
 
         assertTrue(MainActivity.failedToGetPodcasts);
         assertTrue(MainActivity.seriesBitmapArray.isEmpty());
