@@ -524,7 +524,7 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	/**
 	 * This rebuilds the list from BlogService without a try/catch, so any failure here reaches the
-	 * caller. Each call creates and adds a new ScrollView to the container.
+	 * caller. Each call replaces the container's ScrollView with a new one.
 	 */
 	public void refreshVideos(){
 		// An empty title list means data is still loading, so only the spinner is shown.
@@ -544,6 +544,7 @@ public class BlogFragment extends Fragment implements AdapterView.OnItemClickLis
 			RelativeLayout inLayout = (RelativeLayout) getActivity().findViewById(R.id.addToScrollActualVideo);
 					
 			//Scrollview for layout
+			inLayout.removeView(scrollView);
 			scrollView = new ScrollView(getActivity());
 			RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -32,6 +32,8 @@ public class HashtagImageService extends Service {
 
     public static Context context;
 
+    int overallRetryCounter = 0; //retry counter for links that fail to download
+
     public HashtagImageService() {
     }
 
@@ -116,41 +118,47 @@ public class HashtagImageService extends Service {
     private Object[] DownloadImage(String imgUrllink){
 
         Bitmap bitmap = null;
+        HttpClient httpclient = null;
         try {
             HttpGet httpRequest = new HttpGet(imgUrllink);
             // connection timeout 3 s, read timeout 5 s
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
             HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             HttpEntity entity = httpclient.execute(httpRequest).getEntity();
             // Buffers the whole body in memory so the stream can be decoded after the response is
             // fully read.
             BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
             InputStream input = b_entity.getContent();
-            // decodeStream returns null when the bytes are not an image, and that null is stored
-            // below.
+            // decodeStream returns null when the bytes are not an image; the slot then keeps its
+            // placeholder.
             bitmap = BitmapFactory.decodeStream(input);
             input.close();
         }catch (IOException e) {
-            // network failure: queue the same link again
+            // network failure: queue the same link again, until the retry limit
             Log.d("NetworkingActivity", e.getLocalizedMessage()+"Fail Here and retry");
-            // There is no retry count. A link that keeps failing with IOException keeps queuing
-            // new tasks.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imgUrllink);
-            } else {
-                new DownloadImageTask().execute(imgUrllink);
+            overallRetryCounter++;
+            if (overallRetryCounter < 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imgUrllink);
+                } else {
+                    new DownloadImageTask().execute(imgUrllink);
+                }
             }
             return new Object[]{imgUrllink,imgUrllink};
         }  catch (Exception e) {
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
-        // This is also reached after a non-IO exception, with bitmap still null. Every index
-        // holding an equal link is updated, so duplicate links each get the bitmap and their own
-        // broadcast.
+        // This is also reached after a non-IO exception, with bitmap still null; then no slot is
+        // changed. Every index holding an equal link is updated, so duplicate links each get the
+        // bitmap and their own broadcast.
         for (int k = 0; k<HashtagService.links.size();k++){
 
-            if (HashtagService.links.get(k).equals(imgUrllink)){
+            if (bitmap != null && HashtagService.links.get(k).equals(imgUrllink)){
 
                 HashtagService.bitmaps.set(k,bitmap);
                 HashtagService.loadedSticker.set(k, "YES");

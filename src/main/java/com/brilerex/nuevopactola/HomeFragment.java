@@ -276,10 +276,10 @@ public class HomeFragment extends Fragment
         survey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // startActivity throws ActivityNotFoundException if no app handles mailto.
+                // Through a chooser, which opens even where no app handles mailto.
                 Intent intent = new Intent( Intent.ACTION_SENDTO, Uri.fromParts("mailto","contact@ministry.example",null));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Pregunta para el ministerio");
-                startActivity(intent);
+                startActivity(Intent.createChooser(intent, "Send email with..."));
             }
         });
         RelativeLayout.LayoutParams optTileEvSq2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -2114,7 +2114,7 @@ public class InfoFragment extends Fragment {
 					Intent mailer = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 							"mailto","contacto@iglesia-ejemplo.example", null));
 					mailer.putExtra(Intent.EXTRA_SUBJECT, "Pregunta para Iglesia Ejemplo");
-					startActivity(mailer);
+					startActivity(Intent.createChooser(mailer, "Send email with..."));
 				}
 
 			});

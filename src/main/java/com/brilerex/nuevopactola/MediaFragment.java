@@ -936,6 +936,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
 
             RelativeLayout scrollHolder = (RelativeLayout) getActivity().findViewById(R.id.addToScrollActualMedia);
 
+            scrollHolder.removeView(sv);
             sv = new ScrollView(getActivity());
             RelativeLayout.LayoutParams svParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             sv.setLayoutParams(svParams);

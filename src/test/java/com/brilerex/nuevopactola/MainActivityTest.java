@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -65,11 +66,25 @@ public class MainActivityTest {
         }
 
         click(204);
-        Intent prayer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, prayer.getAction());
-        assertEquals("contact@ministry.example", prayer.getData().getSchemeSpecificPart());
+        assertMailChooser("contact@ministry.example");
         click(205);
         assertEquals("https://www.paypal.me/exampleministry", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        activity.show(MainActivity.INFO);
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> rows = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(rows, "Email", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        assertMailChooser("contacto@iglesia-ejemplo.example");
+    }
+
+    /** A device may have no mail app: the mail goes through a chooser, which always opens. */
+    void assertMailChooser(String to) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(to, mail.getData().getSchemeSpecificPart());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -145,6 +148,7 @@ public class ServicesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stickersAreListedThenTheirImagesFetched() throws Exception {
         HashtagService hashtags = StandIn.start(HashtagService.class);
         StandIn.waitFor(() -> shadowOf(hashtags).isStoppedBySelf());
@@ -172,6 +176,29 @@ public class ServicesTest {
             assertNotSame(placeholder, bitmap);
             assertEquals(128, ((Bitmap) bitmap).getWidth());
         }
+
+        // a link that is no image, and one whose host refuses: the tries end, the placeholders stay
+        HashtagService.links.set(0, "http://www.church.example/stickers/none.png");
+        HashtagService.links.set(1, "http://www.church.example:1/stickers/gloria.png");
+        for (int i = 0; i < 2; i++) {
+            HashtagService.bitmaps.set(i, placeholder);
+            HashtagService.loadedSticker.set(i, "NO");
+        }
+        Robolectric.buildService(HashtagImageService.class, images).create().startCommand(0, 1);
+        // until the background tasks have stood still for a second
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long[] tasksSince = {-1, 0};
+        StandIn.waitFor(() -> {
+            if (pool.getCompletedTaskCount() != tasksSince[0] || pool.getActiveCount() > 0) {
+                tasksSince[0] = pool.getCompletedTaskCount();
+                tasksSince[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - tasksSince[1] > 1000;
+        });
+
+        assertEquals(List.of("NO", "NO"), HashtagService.loadedSticker);
+        assertEquals(List.of(placeholder, placeholder), HashtagService.bitmaps);
+        assertEquals(2, StandIn.sent("GOT_STICKER_IMAGE").size());
     }
 
     @Test
