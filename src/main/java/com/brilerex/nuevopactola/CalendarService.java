@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,9 +61,9 @@ public class CalendarService extends Service {
 
 		Date d = new Date(); // This object contains the current date value
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// "yyyy-MM-dd HH:mm:ss" with the space swapped gives an RFC 3339 local time, for example
-		// 2024-03-05T18:30:00. The query then appends "-00:00", so local wall time is sent
-		// labelled as UTC offset zero.
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		// "yyyy-MM-dd HH:mm:ss" in UTC with the space swapped gives an RFC 3339 time, for example
+		// 2024-03-05T18:30:00, which the query labels with the UTC offset "-00:00".
 		String mydate = formatter.format(d).replace(" ", "T");
 		
 		Log.v("Date String to Use", "Date in Calendar " + mydate);
@@ -117,20 +118,21 @@ public class CalendarService extends Service {
 					stringBuilder.append(line);
 
 				}
+				reader.close();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return stringBuilder.toString();
 	}
 
 	/**
 	 * Each event becomes a map with month, day, DayOfWeek, Time, start, end, endForCal, title,
-	 * details and location keys, plus "event email", "event url" and RSVP where found. Any
-	 * exception stops the loop, so events before the failure stay in the list and later ones are
-	 * lost.
+	 * details and location keys, plus "event email", "event url" and RSVP where found. An event
+	 * that fails to parse is left out, and the events after it are still read.
 	 */
 	public String parseJSONFeed(String response) {
 
@@ -140,6 +142,7 @@ public class CalendarService extends Service {
 			JSONObject jsonObject = new JSONObject(response);
 
 			for (int i = 0; i < jsonObject.getJSONArray("items").length(); i++) {
+				try {
 
 				Log.v("Details", "Title: Finished Calendar Loop STARTING");
 
@@ -346,6 +349,9 @@ public class CalendarService extends Service {
 				calendarArray.add(map);
 
 				Log.v("Details", "Title: Finished Calendar Loop");
+				} catch (Exception e) {
+					// An event that fails to parse is skipped; the next one is read.
+				}
 			}
 
 		} catch (Exception e) {

@@ -56,7 +56,7 @@ public class ServicesTest {
                 + "{\"summary\": \"Split\", \"description\": \"one - two - three\", \"start\": {\"date\": \"2030-02-08\"}, \"end\": {\"date\": \"2030-02-09\"}},"
                 + "{\"summary\": \"Broken\", \"start\": {}}, {\"summary\": \"After the broken one\", \"start\": {\"date\": \"2030-03-01\"}, \"end\": {\"date\": \"2030-03-02\"}}]}");
         List<HashMap<String, String>> events = CalendarService.calendarArray;
-        assertEquals(5, events.size());
+        assertEquals(6, events.size());
 
         HashMap<String, String> timed = events.get(0);
         assertEquals("Ene", timed.get("month"));
