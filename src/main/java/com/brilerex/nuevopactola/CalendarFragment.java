@@ -100,7 +100,7 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
 		    }
 
 			Context context;
-		    if (Build.VERSION.SDK_INT >= 11)
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		           {
 		               context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		           }
@@ -556,7 +556,7 @@ RelativeLayout.LayoutParams.WRAP_CONTENT);
 					     try
 				          {
 				          		Context context;
-								if (Build.VERSION.SDK_INT >= 11)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					           {
 					               context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 					           }
@@ -780,7 +780,7 @@ RelativeLayout.LayoutParams.WRAP_CONTENT);
 					        intent.setType("vnd.android.cursor.item/event");
 					     	   Log.v("Start Time", "Both times: " + startMillis  + " " +endMillis );
 
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					            if(startMillis == endMillis)
 					            {
 					            	 intent.putExtra("allDay", true);
@@ -1507,7 +1507,7 @@ RelativeLayout.LayoutParams.WRAP_CONTENT);
 				     try
 			          {
 			          		Context context;
-							if (Build.VERSION.SDK_INT >= 11)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				           {
 				               context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				           }
@@ -1724,7 +1724,7 @@ RelativeLayout.LayoutParams.WRAP_CONTENT);
 				        intent.setType("vnd.android.cursor.item/event");
 				     	   Log.v("Start Time", "Both times: " + startMillis  + " " +endMillis );
 
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				            if(startMillis == endMillis)
 				            {
 				            	 intent.putExtra("allDay", true);

@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.WordUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -71,7 +72,7 @@ public class CalendarService extends Service {
 
 		// The thread pool executor lets this task run alongside other AsyncTasks, since on API 11
 		// and later plain execute() runs tasks one at a time.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://www.googleapis.com/calendar/v3/calendars/church.calendar%40example.com/events?key=YOUR_API_KEY&timeMin=" + mydate + "-00:00&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
 		}
 		else{
@@ -108,7 +109,7 @@ public class CalendarService extends Service {
 			HttpResponse response = client.execute(httpGet);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
 				BufferedReader reader = new BufferedReader(
@@ -405,7 +406,7 @@ public class CalendarService extends Service {
 		protected void onPostExecute(String result) {
 			try {
 				
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new DoBackgroundParsing().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
 				}
 				else{

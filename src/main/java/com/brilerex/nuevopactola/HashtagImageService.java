@@ -40,8 +40,8 @@ public class HashtagImageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // Reads HashtagService.links, so HashtagService must fill it before this runs. If
-            // links is still null, the exception is caught and 1 is returned, as on success.
+            // Reads HashtagService.links, so HashtagService must fill it before this runs. If links
+            // is still null, the exception is caught and START_STICKY is returned, as on success.
             for (int r = 0; r< HashtagService.links.size(); r++){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Each link gets its own task. Every task writes only the slots whose link
@@ -54,9 +54,9 @@ public class HashtagImageService extends Service {
 
         }
         catch (Exception t){
-            return 1;
+            return START_STICKY;
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override

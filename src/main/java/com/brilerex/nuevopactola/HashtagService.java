@@ -52,7 +52,7 @@ public class HashtagService extends Service {
         } else {
             new DoBackgroundTask().execute("https://spreadsheets.google.com/feeds/list/1uthGSNCcPZi47PTg-Io4GAisjG4wBXf2rrPb3OAMUxM/default/public/full");
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -142,10 +142,6 @@ public class HomeFragment extends Fragment
                     currentx = 0;
                 }
 
-                int l = padding;
-                int t = padding;
-                int r = padding;
-                int b = padding;
                 // Returning true after DOWN keeps MOVE and UP events coming to this listener.
                 return true;
             }
@@ -182,8 +178,7 @@ public class HomeFragment extends Fragment
         float scale = getActivity().getResources().getDisplayMetrics().density;
 
         ImageView topTile = new ImageView(getActivity());
-        // Ids 200–205 are referenced by the addRule calls below, where rule 3 is BELOW and rule 1
-        // is RIGHT_OF.
+        // Ids 200–205 are referenced by the addRule calls below.
         topTile.setId(200);
         // The banner height keeps a 1200:561 ratio to Measuredwidth. For example, 1080 gives 504.
         RelativeLayout.LayoutParams optTopTile = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,MainActivity.Measuredwidth*561/1200);
@@ -207,7 +202,7 @@ public class HomeFragment extends Fragment
         RelativeLayout.LayoutParams optTileEvents = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
         int topPadding = (int)(2 * scale);
         optTileEvents.setMargins(0,topPadding,0,0);
-        optTileEvents.addRule(3,200);
+        optTileEvents.addRule(RelativeLayout.BELOW,200);
         events.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -227,7 +222,7 @@ public class HomeFragment extends Fragment
         notes.setId(202);
         RelativeLayout.LayoutParams optTileNotes = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
         optTileNotes.setMargins(0,topPadding,0,0);
-        optTileNotes.addRule(3,201);
+        optTileNotes.addRule(RelativeLayout.BELOW,201);
         notes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -248,8 +243,8 @@ public class HomeFragment extends Fragment
         // spans two tile rows plus the gap between them
         RelativeLayout.LayoutParams optTileMedia = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom+topPadding+MainActivity.Measuredwidth/2-bufferForbottom);
         optTileMedia.setMargins(0,topPadding,0,0);
-        optTileMedia.addRule(3,200);
-        optTileMedia.addRule(1,201);
+        optTileMedia.addRule(RelativeLayout.BELOW,200);
+        optTileMedia.addRule(RelativeLayout.RIGHT_OF,201);
         // This call replaces the margins set above and adds the left gap.
         optTileMedia.setMargins(topPadding,topPadding,0,0);
         media.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +267,7 @@ public class HomeFragment extends Fragment
         survey.setId(204);
         RelativeLayout.LayoutParams optTileSurvey = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
         optTileSurvey.setMargins(0,topPadding,0,0);
-        optTileSurvey.addRule(3,202);
+        optTileSurvey.addRule(RelativeLayout.BELOW,202);
         survey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,8 +289,8 @@ public class HomeFragment extends Fragment
         sound.setId(205);
         RelativeLayout.LayoutParams optTileSound = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
         optTileSound.setMargins(topPadding,topPadding,0,0);
-        optTileSound.addRule(3,202);
-        optTileSound.addRule(1,204);
+        optTileSound.addRule(RelativeLayout.BELOW,202);
+        optTileSound.addRule(RelativeLayout.RIGHT_OF,204);
         sound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -223,7 +223,7 @@ public class InfoFragment extends Fragment {
 			// The listener must be removed before anything else happens, or every later layout
 			// pass would add another ScrollView. Below API 16 only the older, differently named
 			// removal method exists.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				video_new.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
 			} else {

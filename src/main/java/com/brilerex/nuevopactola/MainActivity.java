@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
 				"OPEN_MEDIA_FROM_NOTIFICATION", "OPEN_CALENDAR_FROM_NOTIFICATION", "OPEN_NOTES_FROM_NOTIFICATION", "OPEN_DAILY_FROM_NOTIFICATION"}) {
 			filter.addAction(action);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

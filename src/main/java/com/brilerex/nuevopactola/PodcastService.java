@@ -122,7 +122,7 @@ public class PodcastService extends Service {
 	    feedRetrievalCount = 0; //reset failed retrieval counter
 	    
 	    //get Sermons
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	
 	    	// The thread pool executor lets this feed task run alongside the image tasks it
 	    	// starts; on older API levels execute() is used instead.
@@ -254,7 +254,7 @@ public class PodcastService extends Service {
 	                          //let's retry it 5 times
 	                          if (feedRetrievalCount < 6)
 	                          {
-	                                 if (Build.VERSION.SDK_INT >= 11) {
+	                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                                	 
 	                                	 new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://podcasts.example/feeds/sermons.xml");
 	                                 	} else
@@ -466,7 +466,7 @@ public class PodcastService extends Service {
 		                                     //Retrieve image of series
 		                                     if (!imageSeries.equals("none")) //get image from podcast feed, which might not be there or could be incorrect
 		                                     {
-		                                  	   if (Build.VERSION.SDK_INT >= 11) {
+		                                  	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		                                  			new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageSeries);
 		                                  		} else
 		                                  		{

@@ -28,7 +28,7 @@ public class RenewCheckService extends Service {
 	   	Log.v("Starting Renew Check", "Checking for renewal status");
 
 	    //check the renewal status
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://renewals.example/info/renew_check.php?renewal_key=com.brilerex.NuevoPactoLA");
 	        } else
 	        {

@@ -39,7 +39,7 @@ public class SermonBannerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId)
   	{
 	   	Log.d("Starting Service", "Starting Sermon Banner Servie");
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        
 	        //get latest sermon banner from website
 	        new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://www.church.example/resources/currentseries.jpg");
@@ -125,7 +125,7 @@ public class SermonBannerService extends Service {
             
 	            if (overallRetryCounter < 20)
 	            {
-	            	if (Build.VERSION.SDK_INT >= 11) {
+	            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			        	new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URL);
 		           	} else
 		           	{
@@ -163,7 +163,7 @@ public class SermonBannerService extends Service {
           
 	          if (overallRetryCounter < 20)
 	          {
-	          	if (Build.VERSION.SDK_INT >= 11) {
+	          	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			        	new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URL);
 		        	} else
 		        	{
