@@ -218,25 +218,25 @@ public class HomeFragment extends Fragment
         events.addView(tileEvents,optTileEventsSq);
         content.addView(events,optTileEvents);
 
-        RelativeLayout notes = new RelativeLayout(getActivity());
-        notes.setId(202);
-        RelativeLayout.LayoutParams optTileNotes = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
-        optTileNotes.setMargins(0,topPadding,0,0);
-        optTileNotes.addRule(RelativeLayout.BELOW,201);
-        notes.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout contact = new RelativeLayout(getActivity());
+        contact.setId(202);
+        RelativeLayout.LayoutParams optTileContact = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
+        optTileContact.setMargins(0,topPadding,0,0);
+        optTileContact.addRule(RelativeLayout.BELOW,201);
+        contact.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("HOME_TO_CONNECT");
                 getActivity().sendBroadcast(intent);
             }
         });
-        RelativeLayout.LayoutParams optTileNotesSq = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        ImageView tileNotes = new ImageView(getActivity());
-        tileNotes.setImageResource(R.drawable.contacto_tile);
-        tileNotes.setAdjustViewBounds(true);
-        tileNotes.setScaleType(ImageView.ScaleType.FIT_XY);
-        notes.addView(tileNotes,optTileNotesSq);
-        content.addView(notes,optTileNotes);
+        RelativeLayout.LayoutParams optTileContactSq = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        ImageView tileContact = new ImageView(getActivity());
+        tileContact.setImageResource(R.drawable.contacto_tile);
+        tileContact.setAdjustViewBounds(true);
+        tileContact.setScaleType(ImageView.ScaleType.FIT_XY);
+        contact.addView(tileContact,optTileContactSq);
+        content.addView(contact,optTileContact);
 
         RelativeLayout media = new RelativeLayout(getActivity());
         media.setId(203);
@@ -263,12 +263,12 @@ public class HomeFragment extends Fragment
         media.addView(tileMedia,optTileMediaSq);
         content.addView(media,optTileMedia);
 
-        RelativeLayout survey = new RelativeLayout(getActivity());
-        survey.setId(204);
-        RelativeLayout.LayoutParams optTileSurvey = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
-        optTileSurvey.setMargins(0,topPadding,0,0);
-        optTileSurvey.addRule(RelativeLayout.BELOW,202);
-        survey.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout prayer = new RelativeLayout(getActivity());
+        prayer.setId(204);
+        RelativeLayout.LayoutParams optTilePrayer = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
+        optTilePrayer.setMargins(0,topPadding,0,0);
+        optTilePrayer.addRule(RelativeLayout.BELOW,202);
+        prayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Through a chooser, which opens even where no app handles mailto.
@@ -277,33 +277,33 @@ public class HomeFragment extends Fragment
                 startActivity(Intent.createChooser(intent, "Send email with..."));
             }
         });
-        RelativeLayout.LayoutParams optTileEvSq2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        ImageView tileSurvey = new ImageView(getActivity());
-        tileSurvey.setImageResource(R.drawable.prayer_tile);
-        tileSurvey.setAdjustViewBounds(true);
-        tileSurvey.setScaleType(ImageView.ScaleType.FIT_XY);
-        survey.addView(tileSurvey,optTileEvSq2);
-        content.addView(survey,optTileSurvey);
+        RelativeLayout.LayoutParams optTilePrayerSq = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        ImageView tilePrayer = new ImageView(getActivity());
+        tilePrayer.setImageResource(R.drawable.prayer_tile);
+        tilePrayer.setAdjustViewBounds(true);
+        tilePrayer.setScaleType(ImageView.ScaleType.FIT_XY);
+        prayer.addView(tilePrayer,optTilePrayerSq);
+        content.addView(prayer,optTilePrayer);
 
-        RelativeLayout sound = new RelativeLayout(getActivity());
-        sound.setId(205);
-        RelativeLayout.LayoutParams optTileSound = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
-        optTileSound.setMargins(topPadding,topPadding,0,0);
-        optTileSound.addRule(RelativeLayout.BELOW,202);
-        optTileSound.addRule(RelativeLayout.RIGHT_OF,204);
-        sound.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout donations = new RelativeLayout(getActivity());
+        donations.setId(205);
+        RelativeLayout.LayoutParams optTileDonations = new RelativeLayout.LayoutParams(MainActivity.Measuredwidth/2-bufferForbottom,MainActivity.Measuredwidth/2-bufferForbottom);
+        optTileDonations.setMargins(topPadding,topPadding,0,0);
+        optTileDonations.addRule(RelativeLayout.BELOW,202);
+        optTileDonations.addRule(RelativeLayout.RIGHT_OF,204);
+        donations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.paypal.me/exampleministry"));startActivity(i);
             }
         });
-        RelativeLayout.LayoutParams optTileSo2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        ImageView tileSound = new ImageView(getActivity());
-        tileSound.setImageResource(R.drawable.donations_tile);
-        tileSound.setAdjustViewBounds(true);
-        tileSound.setScaleType(ImageView.ScaleType.FIT_XY);
-        sound.addView(tileSound,optTileSo2);
-        content.addView(sound,optTileSound);
+        RelativeLayout.LayoutParams optTileDonationsSq = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        ImageView tileDonations = new ImageView(getActivity());
+        tileDonations.setImageResource(R.drawable.donations_tile);
+        tileDonations.setAdjustViewBounds(true);
+        tileDonations.setScaleType(ImageView.ScaleType.FIT_XY);
+        donations.addView(tileDonations,optTileDonationsSq);
+        content.addView(donations,optTileDonations);
 
         // The activity layout must contain addToScrollActualMedia, or front is null here.
         front.addView(sv);
