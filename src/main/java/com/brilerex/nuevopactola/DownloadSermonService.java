@@ -66,9 +66,9 @@ public class DownloadSermonService extends Service {
 
 			Log.v("Step One", "GSON 3: " + jsonBits.length());
 
-			SharedPreferences sharedPrefMemeStuff = getBaseContext().getSharedPreferences(
+			SharedPreferences prefs = getBaseContext().getSharedPreferences(
 		            "mosaicCincyPrefs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPrefMemeStuff.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 
 
 			

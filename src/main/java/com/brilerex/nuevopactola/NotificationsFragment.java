@@ -196,7 +196,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
         // The stored switch states are read before any listener is attached, so restoring them
         // does not subscribe to or unsubscribe from any topic.
-        final SharedPreferences prefs = getActivity().getSharedPreferences("mosaicCincyPrefs", getActivity().MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
         Switch youthSwitch = (Switch) getActivity().findViewById(R.id.communitySwitch);
         // Only the exact value "YES" turns a switch on. A missing key reads as "" and leaves it
         // off.
