@@ -76,10 +76,7 @@ public class CalendarService extends Service {
 			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://www.googleapis.com/calendar/v3/calendars/church.calendar%40example.com/events?key=YOUR_API_KEY&timeMin=" + mydate + "-00:00&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
 		}
 		else{
-			new DoBackgroundTask().execute(
-					new String[] {
-							"https://www.googleapis.com/calendar/v3/calendars/church.calendar%40example.com/events?key=YOUR_API_KEY&timeMin=" + mydate + "-00:00&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25"
-					});
+			new DoBackgroundTask().execute("https://www.googleapis.com/calendar/v3/calendars/church.calendar%40example.com/events?key=YOUR_API_KEY&timeMin=" + mydate + "-00:00&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
 		}
 
 		// START_STICKY asks the system to restart the service if it is killed; stopSelf() in
